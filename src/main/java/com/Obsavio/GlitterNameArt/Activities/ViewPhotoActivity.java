@@ -16,9 +16,9 @@ import com.Obsavio.GlitterNameArt.R;
 
 import java.io.File;
 
-import unnamed.ResourceUtils;
-import unnamed.SupportActionBar;
-import unnamed.ToolbarActivity;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.BitmapUtils;
 import unnamed.Fonts;
 
@@ -26,7 +26,7 @@ import unnamed.Fonts;
  * Read-only viewer for an image file passed as intent data. The toolbar is styled from uCrop
  * extras when they are present.
  */
-public class ViewPhotoActivity extends ToolbarActivity {
+public class ViewPhotoActivity extends AppCompatActivity {
     public int toolbarColor;
     public int toolbarWidgetColor;
     public String photoPath;
@@ -42,8 +42,8 @@ public class ViewPhotoActivity extends ToolbarActivity {
      */
     @SuppressLint({"PrivateResource"})
     public final void readIntentExtras(Intent intent) {
-        toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor", ResourceUtils.getColor(this, R.color.ucrop_color_toolbar));
-        toolbarWidgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor", ResourceUtils.getColor(this, R.color.ucrop_color_toolbar_widget));
+        toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor", ContextCompat.getColor(this, R.color.ucrop_color_toolbar));
+        toolbarWidgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor", ContextCompat.getColor(this, R.color.ucrop_color_toolbar_widget));
         toolbarTitle = intent.getStringExtra("com.yalantis.ucrop.UcropToolbarTitleText");
         toolbarTitle = !TextUtils.isEmpty(this.toolbarTitle) ? this.toolbarTitle : getResources().getString(R.string.viewphoto);
         setupToolbar();
@@ -62,7 +62,7 @@ public class ViewPhotoActivity extends ToolbarActivity {
 
         // mutate() gives this screen its own drawable state, so the color filter does not tint
         // other users of the same resource.
-        final Drawable toolbarCancelDrawable = ResourceUtils.getDrawable(this, R.drawable.ucrop_ic_cross).mutate();
+        final Drawable toolbarCancelDrawable = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_cross).mutate();
         toolbarCancelDrawable.setColorFilter(this.toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
 
         toolbar.setNavigationIcon(toolbarCancelDrawable);
@@ -70,7 +70,7 @@ public class ViewPhotoActivity extends ToolbarActivity {
 
         setSupportActionBar(toolbar);
 
-        final SupportActionBar actionBar = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(false);
 

@@ -30,16 +30,16 @@ import com.facebook.ads.AdView;
 
 import java.io.File;
 
-import unnamed.ResourceUtils;
-import unnamed.SupportActionBar;
-import unnamed.ToolbarActivity;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.BitmapUtils;
 import unnamed.Fonts;
 
 /**
  * Viewer like ViewPhotoActivity, with a share action in the toolbar menu and a bottom banner ad.
  */
-public class ViewSharePhotoActivity extends ToolbarActivity {
+public class ViewSharePhotoActivity extends AppCompatActivity {
     public int toolbarColor;
     public int toolbarWidgetColor;
     public String toolbarTitle;
@@ -61,8 +61,8 @@ public class ViewSharePhotoActivity extends ToolbarActivity {
      */
     @SuppressLint("PrivateResource")
     public final void readIntentExtras(Intent intent) {
-        toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor", ResourceUtils.getColor(this, R.color.ucrop_color_toolbar));
-        toolbarWidgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor", ResourceUtils.getColor(this, R.color.ucrop_color_toolbar_widget));
+        toolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor", ContextCompat.getColor(this, R.color.ucrop_color_toolbar));
+        toolbarWidgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor", ContextCompat.getColor(this, R.color.ucrop_color_toolbar_widget));
         toolbarTitle = intent.getStringExtra("com.yalantis.ucrop.UcropToolbarTitleText");
         toolbarTitle = !TextUtils.isEmpty(this.toolbarTitle) ? this.toolbarTitle : getResources().getString(R.string.viewphoto);
         setupToolbar();
@@ -80,7 +80,7 @@ public class ViewSharePhotoActivity extends ToolbarActivity {
 
 
         // Mutated so the tint stays local to this screen's copy of the icon.
-        final Drawable toolbarCancelDrawable = ResourceUtils.getDrawable(this, R.drawable.ucrop_ic_cross).mutate();
+        final Drawable toolbarCancelDrawable = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_cross).mutate();
         toolbarCancelDrawable.setColorFilter(this.toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
 
         toolbar.setNavigationIcon(toolbarCancelDrawable);
@@ -88,7 +88,7 @@ public class ViewSharePhotoActivity extends ToolbarActivity {
 
         setSupportActionBar(toolbar);
 
-        final SupportActionBar actionBar = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(false);
 
@@ -122,7 +122,7 @@ public class ViewSharePhotoActivity extends ToolbarActivity {
         Intent intent = getIntent();
         // Must run before the share icon is tinted, because it sets toolbarWidgetColor.
         readIntentExtras(intent);
-        this.shareIcon = ResourceUtils.getDrawable(this, R.drawable.ucrop_ic_share);
+        this.shareIcon = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_share);
         // Mutated before tinting so the filter affects only this icon.
         this.shareIcon.mutate();
         this.shareIcon.setColorFilter(this.toolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
