@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -159,6 +160,10 @@ public class SaveImageTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
             assertFalse(shadowOf(dialog).isCancelable());
+            DisplayMetrics screen = new DisplayMetrics();
+            activity.getWindowManager().getDefaultDisplay().getMetrics(screen);
+            assertEquals(screen.widthPixels, dialog.getWindow().getAttributes().width);
+            assertEquals(screen.heightPixels, dialog.getWindow().getAttributes().height);
             SparkButton star = dialog.findViewById(R.id.star_button5);
             idle(490);
             assertTrue(star.isEnabled());
