@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
