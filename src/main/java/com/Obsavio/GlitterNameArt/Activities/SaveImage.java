@@ -368,7 +368,7 @@ public class SaveImage extends BaseActivity {
 
     /**
      * The first run comes after 500 ms. Each run then re-posts itself on the same handler 2000 ms
-     * later.
+     * later, until the dialog is closed or this activity is destroyed.
      */
     public final void startStarAnimation(final Dialog dialog) {
 
@@ -376,6 +376,9 @@ public class SaveImage extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!dialog.isShowing() || isDestroyed()) {
+                    return;
+                }
                 animateStarButtons(dialog);
                 handler.postDelayed(this, 2000);
             }

@@ -179,6 +179,23 @@ public class SaveImageTest {
     }
 
     @Test
+    public void starsStopOnceTheDialogClosesOrTheScreenIsDestroyed() throws Exception {
+        for (boolean destroy : new boolean[]{false, true}) {
+            ActivityController<SaveImage> controller = open(300, 200);
+            Dialog dialog = rateDialog(controller.get());
+            SparkButton star = dialog.findViewById(R.id.star_button1);
+            if (destroy) {
+                controller.pause().stop().destroy();
+            } else {
+                dialog.findViewById(R.id.rate).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertTrue(star.isEnabled());
+            assertFalse(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
+        }
+    }
+
+    @Test
     public void rateOpensTheMarketAndClosesTheDialog() throws Exception {
         SaveImage activity = open();
         Dialog dialog = rateDialog(activity);
