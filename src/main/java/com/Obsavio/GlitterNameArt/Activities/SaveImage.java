@@ -45,7 +45,7 @@ import unnamed.BitmapUtils;
 public class SaveImage extends BaseActivity {
     public ImageView backButton;
     public ImageView homeButton;
-    public ImageView saveButton;
+    public ImageView savedImageView;
     public ImageView facebookButton;
     public ImageView instagramButton;
     public ImageView whatsappButton;
@@ -146,7 +146,7 @@ public class SaveImage extends BaseActivity {
                     }
                 });
 
-                this.saveButton = (ImageView) findViewById(R.id.saveimage);
+                this.savedImageView = (ImageView) findViewById(R.id.saveimage);
                 this.facebookButton = (ImageView) findViewById(R.id.facebook);
                 this.instagramButton = (ImageView) findViewById(R.id.instagram);
                 this.whatsappButton = (ImageView) findViewById(R.id.whatsapp);
@@ -155,7 +155,7 @@ public class SaveImage extends BaseActivity {
                 try {
                     // Requests a 720 by 720 decode for the preview. A load failure is only logged
                     // and leaves the view as laid out.
-                    this.saveButton.setImageBitmap(BitmapUtils.loadSampledBitmap(this, new int[]{720, 720}, this.imagePath));
+                    this.savedImageView.setImageBitmap(BitmapUtils.loadSampledBitmap(this, new int[]{720, 720}, this.imagePath));
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }

@@ -70,7 +70,7 @@ public class SaveImageTest {
     @Test
     public void previewIsSampledDownByAPowerOfTwoToNoLessThan720() throws Exception {
         SaveImage activity = open(2900, 1500).get();
-        Bitmap preview = ((BitmapDrawable) activity.saveButton.getDrawable()).getBitmap();
+        Bitmap preview = ((BitmapDrawable) activity.savedImageView.getDrawable()).getBitmap();
         assertEquals(1450, preview.getWidth());
         assertEquals(750, preview.getHeight());
     }
