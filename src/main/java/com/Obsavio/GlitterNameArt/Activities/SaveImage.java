@@ -1,6 +1,5 @@
 package com.Obsavio.GlitterNameArt.Activities;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -16,6 +15,7 @@ import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,7 +41,6 @@ import unnamed.BitmapUtils;
  * a chooser, and routes every exit through a rating dialog. The image path comes from the
  * launching intent's data URI.
  */
-@SuppressLint("WrongConstant")
 public class SaveImage extends BaseActivity {
     public ImageView backButton;
     public ImageView homeButton;
@@ -188,9 +187,9 @@ public class SaveImage extends BaseActivity {
                                 SaveImage.this.startActivity(SaveImage.this.shareIntent);
                                 return;
                             }
-                            Toast.makeText(SaveImage.this, "Facebook doesn't installed", 1).show();
+                            Toast.makeText(SaveImage.this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
-                            Toast.makeText(SaveImage.this, "Facebook doesn't installed", 1).show();
+                            Toast.makeText(SaveImage.this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -205,9 +204,9 @@ public class SaveImage extends BaseActivity {
                                 SaveImage.this.startActivity(SaveImage.this.shareIntent);
                                 return;
                             }
-                            Toast.makeText(SaveImage.this, "Instagram doesn't installed", 1).show();
+                            Toast.makeText(SaveImage.this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
-                            Toast.makeText(SaveImage.this, "Instagram doesn't installed", 1).show();
+                            Toast.makeText(SaveImage.this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -222,9 +221,9 @@ public class SaveImage extends BaseActivity {
                                 SaveImage.this.startActivity(SaveImage.this.shareIntent);
                                 return;
                             }
-                            Toast.makeText(SaveImage.this, "WhatsApp doesn't installed", 1).show();
+                            Toast.makeText(SaveImage.this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
-                            Toast.makeText(SaveImage.this, "WhatsApp doesn't installed", 1).show();
+                            Toast.makeText(SaveImage.this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -294,7 +293,7 @@ public class SaveImage extends BaseActivity {
      */
     public void showRateDialog() {
         final Dialog dialog = new Dialog(this , android.R.style.Theme_Translucent);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         double height = (double) displayMetrics.heightPixels;
@@ -354,7 +353,7 @@ public class SaveImage extends BaseActivity {
         if (isNetworkAvailable()) {
             String packageName = getPackageName();
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
-            intent.addFlags(134742016);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             try {
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {

@@ -159,7 +159,7 @@ public class ViewSharePhotoActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         } else if (menuItem.getItemId() == R.id.menu_crop) {
             // A new share intent is built on each tap. Any failure, including a FileProvider
@@ -169,7 +169,7 @@ public class ViewSharePhotoActivity extends AppCompatActivity {
                 intent.setType("image/*");
                 intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, getPackageName() + ".my.package.name.provider", new File(this.imagePath)));
                 Intent chooser = Intent.createChooser(intent, "Share");
-                chooser.addFlags(268435456);
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(chooser);
             } catch (Exception exception) {
                 exception.printStackTrace();
