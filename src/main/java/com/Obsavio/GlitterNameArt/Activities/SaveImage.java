@@ -171,7 +171,7 @@ public class SaveImage extends BaseActivity {
                     this.shareIntent.setType("image/*");
                     String appName = getString(R.string.app_name);
                     String packageName = getPackageName();
-                    this.shareIntent.putExtra("android.intent.extra.TEXT", String.valueOf(appName) + " Created By : https://play.google.com/store/apps/details?id=" + packageName);
+                    this.shareIntent.putExtra("android.intent.extra.TEXT", appName + " Created By : https://play.google.com/store/apps/details?id=" + packageName);
                     this.shareIntent.putExtra("android.intent.extra.STREAM", uri);
                 } catch (Exception e) {
                 }
@@ -252,9 +252,8 @@ public class SaveImage extends BaseActivity {
      */
     @Override
     public void onDestroy() {
-        AdView currentAdView = this.adView;
-        if (currentAdView != null) {
-            currentAdView.destroy();
+        if (this.adView != null) {
+            this.adView.destroy();
         }
         super.onDestroy();
     }
@@ -296,12 +295,8 @@ public class SaveImage extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        double height = (double) displayMetrics.heightPixels;
-        Double.isNaN(height);
-        Double.isNaN(height);
-        double width = (double) displayMetrics.widthPixels;
-        Double.isNaN(width);
-        Double.isNaN(width);
+        double height = displayMetrics.heightPixels;
+        double width = displayMetrics.widthPixels;
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.color.black_trans);
         // Multiplying by 1.0 keeps the full display size. For example, a 1080 by 2340 pixel
