@@ -92,7 +92,7 @@ public class ViewPhotoActivity extends AppCompatActivity {
         // Throws if the intent carries no data URI.
         photoPath = new File(intent.getData().getPath()).getAbsolutePath();
 
-        photoView = (ImageView) findViewById(R.id.ivphoto);
+        photoView = findViewById(R.id.ivphoto);
 
         try {
             // Requests a 1024 by 1024 decode; failures are only logged.

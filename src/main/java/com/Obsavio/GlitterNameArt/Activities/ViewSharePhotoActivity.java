@@ -110,7 +110,7 @@ public class ViewSharePhotoActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_viewsharephoto);
 
-        bannerBottom = (LinearLayout) findViewById(R.id.baannnerbottom);
+        bannerBottom = findViewById(R.id.baannnerbottom);
         // The banner is decided only once, at creation. A network that appears later does not load
         // an ad.
         if (isNetworkAvailable()) {
@@ -129,7 +129,7 @@ public class ViewSharePhotoActivity extends AppCompatActivity {
         // Throws if the intent carries no data URI.
         this.imagePath = new File(intent.getData().getPath()).getAbsolutePath();
 
-        photoView = (ImageView) findViewById(R.id.ivphoto);
+        photoView = findViewById(R.id.ivphoto);
 
         try {
             // Requests a 1024 by 1024 decode; failures are only logged.
